@@ -124,10 +124,11 @@ public class LibWrapper extends FragmentActivity {
     }
 
     /**
-     * Each call replaces the shared static instance. No listener is attached here.
+     * Each call replaces the shared static instance, with a FacebookInterstitialListener attached.
      */
     public final void loadFacebookInterstitial() {
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, FB_INTERSTITIAL_ID);
+        facebookInterstitial.setAdListener(new FacebookInterstitialListener(this));
         facebookInterstitial.loadAd();
     }
 

@@ -201,7 +201,7 @@ public class Result extends LibWrapper implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		sensorManager.unregisterListener(shakeDetector);
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override

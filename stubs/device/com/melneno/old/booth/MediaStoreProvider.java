@@ -46,7 +46,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+        ContentValues row = row(uri);
         Object[] values = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
             values[i] = row.get(projection[i]);
@@ -57,8 +57,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.Images.Media.DATA);
+        String path = row(uri).getAsString(MediaStore.Images.Media.DATA);
         return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private ContentValues row(Uri uri) {
+        return rows.get((int) ContentUris.parseId(uri) - 1);
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +70,8 @@ public class PhotoFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private File newFile(String name) throws IOException {
-        return new File(File.createTempFile("photo", "").getParentFile(), name);
+    private File newFile(String name) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
     }
 
     private MainScreen mainScreenFor(File photo) {

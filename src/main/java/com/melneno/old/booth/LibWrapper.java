@@ -149,7 +149,7 @@ public class LibWrapper extends FragmentActivity {
     final void loadBanner() {
         final ViewGroup adContainer = (ViewGroup) findViewById(R.id.adView);
         adContainer.removeAllViews();
-            AdView adView = new AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            AdView adView = bannerView = new AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adView.loadAd();
             adContainer.addView(adView);
             adView.setAdListener(new AdListener() {

@@ -181,8 +181,10 @@ public class MainScreen extends LibWrapper {
         int imageHeight = option.outHeight;
         Log.d("test", "File image without load " + imageWidth + " , " + imageHeight);
         try {
-            getContentResolver().openInputStream(path);
-        } catch (FileNotFoundException e1) {
+            if (in != null)
+                in.close();
+            in = getContentResolver().openInputStream(path);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
 
@@ -253,6 +255,7 @@ public class MainScreen extends LibWrapper {
             if (cursor.moveToFirst()) {
                 orientation = cursor.getInt(0);
             }
+            cursor.close();
         } else if (uri.getScheme().equals("file")) {
             try {
                 ExifInterface exif = new ExifInterface(uri.getPath());

@@ -84,7 +84,7 @@ public class Result extends LibWrapper implements View.OnClickListener {
 		retry.setOnClickListener(this);
 		moreapp.setOnClickListener(this);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("rate", 2);
+		SharedPreferences sharedPreferences = getSharedPreferences("rate", MODE_PRIVATE);
 		launchCount = sharedPreferences.getInt("count", 0);
 		// Counts how many times this screen has been opened, under "count" in the "rate"
 		// preferences. commit() writes the value synchronously.
@@ -167,8 +167,9 @@ public class Result extends LibWrapper implements View.OnClickListener {
 				// below throws FileNotFoundException and the method returns false.
 				dirfile.mkdirs();
 			}
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(saveDirectory + fileName);
+				fileOutputStream = new FileOutputStream(saveDirectory + fileName);
 				saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 						fileOutputStream);
 				fileOutputStream.flush();
@@ -183,6 +184,15 @@ public class Result extends LibWrapper implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				saved = false;
+			} finally {
+				// Closes the stream when compress or flush threw before close ran. A second close
+				// of a closed stream does nothing.
+				try {
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else
 			Toast.makeText(this, "Please insert SD Card", Toast.LENGTH_LONG)

@@ -37,6 +37,8 @@ public class SelectPhotoScreen extends LibWrapper {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imagechooser);
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		
 		galleryButton = (Button) findViewById(R.id.imagegallery);
 		cameraButton = (Button) findViewById(R.id.imagecamera);
@@ -170,14 +172,19 @@ public class SelectPhotoScreen extends LibWrapper {
 	        return;
 	    }
 
-	    // Stored in a field because the camera branch of onActivityResult reads the photo location
-	    // from photoUri, not from the returned intent.
+	    // Stored in a field, and kept in the saved instance state, because the camera branch of
+	    // onActivityResult reads the photo location from photoUri, not from the returned intent.
 	    photoUri = Uri.fromFile(tempFile);
 	    // The temp file is deleted at once. Only its unique path is kept, as the location where
 	    // the camera writes its output.
 	    tempFile.delete();
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 	    startActivityForResult(intent,PICK_IMAGE_FROM_CAMERA);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -201,14 +208,17 @@ public class SelectPhotoScreen extends LibWrapper {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImageUri,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
+				try {
+					// Move to first row
+					cursor.moveToFirst();
 
-				// The file path from the DATA column is passed as "uri", alongside the content URI
-				// passed as "image_uri".
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				selectedImagePath = cursor.getString(columnIndex);
-				cursor.close();				
+					// The file path from the DATA column is passed as "uri", alongside the content URI
+					// passed as "image_uri".
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					selectedImagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				intent.putExtra("uri", selectedImagePath);
 				startActivity(intent);
 			}

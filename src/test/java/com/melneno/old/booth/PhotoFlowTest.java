@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -128,12 +129,14 @@ public class PhotoFlowTest {
     }
 
     @Test
-    public void cameraPhotoInTheTempFolderOpensMainScreen() throws IOException {
+    public void cameraPhotoInTheTempFolderOpensMainScreenAfterTheChooserIsRecreated() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        SelectPhotoScreen chooser = Robolectric.buildActivity(SelectPhotoScreen.class).setup().get();
-        chooser.findViewById(R.id.imagecamera).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(chooser).getNextStartedActivityForResult();
+        ActivityController<SelectPhotoScreen> controller = Robolectric.buildActivity(SelectPhotoScreen.class).setup();
+        controller.get().findViewById(R.id.imagecamera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        // The system may destroy the chooser while the camera is in front.
+        SelectPhotoScreen chooser = controller.recreate().get();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         // The camera writes through the media store's URI for the file that the app reserved.
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -70,7 +71,8 @@ public class ResultTest {
 
     @Test
     public void shakeSwitchesBetweenTheRoundedPhotosOncePerShake() {
-        Result result = open();
+        ActivityController<Result> controller = Robolectric.buildActivity(Result.class).setup();
+        Result result = controller.get();
         assertSame(OldBoothView.fatifyBitmap, shown(result));
 
         move(30f, 30f, 9.8f);
@@ -84,6 +86,9 @@ public class ResultTest {
 
         move(30f, 30f, 9.8f);
         assertEquals(OldBoothView.fatifyBitmap.getPixel(120, 140), shown(result).getPixel(120, 140));
+
+        controller.pause();
+        assertFalse(LibWrapper.isResumed);
     }
 
     @Test

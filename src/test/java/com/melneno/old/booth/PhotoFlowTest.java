@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Jobs 1 to 5: the splash, the chooser's gallery and camera, the face check and the effect. */
+/** The splash, the chooser's gallery and camera, the face check and the effect. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFlowTest {
 

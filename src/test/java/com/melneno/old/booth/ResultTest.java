@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6 to 11 on Result, as TimeAnimationScreen opens it with OldBoothView's bitmaps set, and Back on the chooser. */
+/** Result's shake, save, share, retry, back, more apps and launch count, as TimeAnimationScreen opens it with OldBoothView's bitmaps set, and Back on the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

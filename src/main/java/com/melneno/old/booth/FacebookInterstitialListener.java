@@ -23,7 +23,6 @@ class FacebookInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        final LibWrapper activity = this.activity;
         if (LibWrapper.isAppInForeground(activity)) {
             LibWrapper.facebookInterstitial.show();
             LibWrapper.interstitialShown = true;

@@ -96,7 +96,7 @@ public class LibWrapper extends FragmentActivity {
 
     public final void showIconAd(int imageId) {
         ImageView imageView = (ImageView) findViewById(imageId);
-        IconAd iconAd = new IconAd(this, MOBAD_PUBLISHER_ID, imageView);
+        new IconAd(this, MOBAD_PUBLISHER_ID, imageView);
     }
 
     /**
@@ -149,10 +149,10 @@ public class LibWrapper extends FragmentActivity {
     final void loadBanner() {
         final ViewGroup adContainer = (ViewGroup) findViewById(R.id.adView);
         adContainer.removeAllViews();
-            AdView adView = bannerView = new AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            adView.loadAd();
-            adContainer.addView(adView);
-            adView.setAdListener(new AdListener() {
+            bannerView = new AdView(this, FB_BANNERAD_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            bannerView.loadAd();
+            adContainer.addView(bannerView);
+            bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                 }

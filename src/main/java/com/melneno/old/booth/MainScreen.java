@@ -147,8 +147,8 @@ public class MainScreen extends LibWrapper {
         @Override
         protected void onPreExecute() {
 
-            Intent _intent = new Intent(MainScreen.this, TimeAnimationScreen.class);
-            startActivity(_intent);
+            Intent intent = new Intent(MainScreen.this, TimeAnimationScreen.class);
+            startActivity(intent);
 
         }
 
@@ -188,10 +188,6 @@ public class MainScreen extends LibWrapper {
             e1.printStackTrace();
         }
 
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
-
         float ratio;
         float rotate = getExifRotation(this, path);
         // Never upscales; the ratio is 1 unless the side checked is larger than the screen. For
@@ -225,10 +221,9 @@ public class MainScreen extends LibWrapper {
         }
         Log.d("test", "scale factor " + ratio);
         // Decode the image at the scaled size
-        Bitmap bitmap = null;
         // The target size uses the unrotated dimensions, because rotation is applied only after
         // decoding.
-        bitmap = BitmapSampler.decodeSampledBitmap(this, path, (int) (ratio * imageWidth), (int) (ratio * imageHeight));
+        Bitmap bitmap = BitmapSampler.decodeSampledBitmap(this, path, (int) (ratio * imageWidth), (int) (ratio * imageHeight));
         if (rotate != 0) {
             bitmap = rotateBitmap(bitmap, (int) rotate);
         }
@@ -291,14 +286,10 @@ public class MainScreen extends LibWrapper {
 
 
         matrix.setRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        try {
-            Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (bitmap != bmp) {
-                bitmap.recycle();
-                bitmap = bmp;
-            }
-        } catch (OutOfMemoryError ex) {
-            throw ex;
+        Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (bitmap != bmp) {
+            bitmap.recycle();
+            bitmap = bmp;
         }
         return bitmap;
     }

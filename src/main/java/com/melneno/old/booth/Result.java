@@ -248,7 +248,7 @@ public class Result extends LibWrapper implements View.OnClickListener {
 					Uri.fromFile(new File(saveDirectory, fileName)));
 			share.putExtra(Intent.EXTRA_SUBJECT, "My Fatty Look");
 			share.putExtra(Intent.EXTRA_TEXT, "");
-			startActivity((Intent.createChooser(share, "Choose")));
+			startActivity(Intent.createChooser(share, "Choose"));
 
 			break;
 		case R.id.retry:

@@ -267,7 +267,7 @@ public class Result extends LibWrapper implements View.OnClickListener {
 			if (savedToDisk) {
 				// Build.VERSION.SDK is a string. Below API 19, a broadcast for the whole storage
 				// is sent in addition to the scan of the single file.
-				if(Integer.valueOf(Build.VERSION.SDK) < 19){
+				if(Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.KITKAT){
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 							Uri.parse("file://"
 									+ Environment

@@ -70,7 +70,7 @@ public class MainScreen extends LibWrapper {
         if (bitmap == null) {
             return;
         }
-        Button browseButton = (Button) findViewById(R.id.fateffect);
+        Button effectButton = (Button) findViewById(R.id.fateffect);
 
        showIconAd(R.id.imageView1);
 
@@ -79,10 +79,10 @@ public class MainScreen extends LibWrapper {
         // Scales to screen width and keeps the aspect ratio. For example, 1000x1500 on a 720-wide
         // screen becomes 720x1080, inside a view that is 720 square.
         boothView.setImage(Bitmap.createScaledBitmap(bitmap ,screenWidth,(int)((screenWidth*bitmap.getHeight())/(1.0f*bitmap.getWidth())),true));
-        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.fatlayout);
+        RelativeLayout fatLayout = (RelativeLayout)findViewById(R.id.fatlayout);
         boothView.setVisibility(View.INVISIBLE);
-        mainLayout.addView(boothView);
-        browseButton.setOnClickListener(effectClickListener);
+        fatLayout.addView(boothView);
+        effectButton.setOnClickListener(effectClickListener);
         ImageView loadImage =(ImageView)findViewById(R.id.waiting_loading);
         RotateAnimation rotate = new RotateAnimation(
                 0f, 360f,
@@ -98,12 +98,12 @@ public class MainScreen extends LibWrapper {
             @Override
             public void run() {
                 if(boothView.isFaceDetected()) {
-                    RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.fatlayout);
-                    mainLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout mainLayout1 = (RelativeLayout) findViewById(R.id.main_layout);
-                    mainLayout1.setBackgroundResource(R.drawable.defaultbg);
-                    Button browseButton = (Button) findViewById(R.id.fateffect);
-                    browseButton.setVisibility(View.VISIBLE);
+                    RelativeLayout fatLayout = (RelativeLayout) findViewById(R.id.fatlayout);
+                    fatLayout.setVisibility(View.VISIBLE);
+                    RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+                    mainLayout.setBackgroundResource(R.drawable.defaultbg);
+                    Button effectButton = (Button) findViewById(R.id.fateffect);
+                    effectButton.setVisibility(View.VISIBLE);
                     boothView.setVisibility(View.VISIBLE);
                     ImageView loadImage = (ImageView) findViewById(R.id.waiting_loading);
                     loadImage.clearAnimation();
